@@ -239,7 +239,7 @@ public class UnityWrapper {
     }
 
     public static void refreshBanner(final int bannerType){
-        Log.d(LOG_TAG, "call UnityWrapper.refreshIcon()");
+        Log.d(LOG_TAG, "call UnityWrapper.refreshBanner(" + bannerType + ")");
         Activity unityActivity = UnityPlayer.currentActivity;
         switch(bannerType){
             case TYPE_LARGE_BANNER:
