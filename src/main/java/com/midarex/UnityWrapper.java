@@ -284,7 +284,7 @@ public class UnityWrapper {
         // always go to the shared handlerName.
         MidaRexAdGroupListener listener = new UnityMidaRexAdGroupListener();
 
-        // Only the five TYPE_ADS_* codes select a manager.
+        // Only the five TYPE_ADS_* codes select a manager; any other code requests nothing.
         switch (adsType) {
             case TYPE_ADS_BANNER:
                 adsManager = new MidaRex.AdsBanner(listener);
@@ -307,7 +307,7 @@ public class UnityWrapper {
                 break;
 
             default:
-                break;
+                return;
         }
 
         adsManager.setAdNumber(runtimeConfig.getAdNumber())

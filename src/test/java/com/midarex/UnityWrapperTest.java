@@ -103,6 +103,7 @@ public class UnityWrapperTest {
         System.setProperty("midarex.ads", "examples/ads.json");
         UnityWrapper.getAds(13, "{\"adNumber\":\"7\"}");
         UnityWrapper.getAds(12, "{}");
+        UnityWrapper.getAds(4, "{}");
         assertEquals("Game.MidaRexListenerOnFailedToReceiveAds(2)\nGame.MidaRexListenerOnReceiveAds(["
                 + "{\"name\":\"Puzzle Quest\",\"platformId\":1,\"productId\":\"pq-100\",\"productURL\":\"https:\\/\\/example.com\\/pq\",\"adType\":13,\"adNumber\":\"7\"},"
                 + "{\"name\":\"Farm Days\",\"platformId\":2,\"productId\":\"fd-300\",\"productURL\":\"https:\\/\\/example.com\\/fd\",\"adType\":13,\"adNumber\":\"7\"}])\n"
