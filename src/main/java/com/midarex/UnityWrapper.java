@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Bridges Unity script calls to the MidaRex SDK and reports SDK events back to a Unity
@@ -146,12 +145,12 @@ public class UnityWrapper {
         // calls therefore start from the defaults set in start() and do not build on each other.
         DTViewConfig runtimeConfig = new DTViewConfig(defaultConfig);
         runtimeConfig.setFromJSONString(TYPE_ICON, jsonString);
-        MidaRex.Icon icon = new MidaRex.Icon(unityActivity)
+        new MidaRex.Icon(unityActivity)
             .setIconNumber(runtimeConfig.getIconNumber())
             .setIconOrientation(runtimeConfig.getIconOrientation())
             .setIconPosition(runtimeConfig.getIconPosition())
-            .setIconSize(runtimeConfig.getIconSize());
-        icon.showOverlay();
+            .setIconSize(runtimeConfig.getIconSize())
+            .showOverlay();
     }
 
     public static void makeIconVisible(final boolean iconVisible){
@@ -330,8 +329,7 @@ public class UnityWrapper {
             JSONArray jsonAds = new JSONArray(jsonString);
             for (int i=0; i<jsonAds.length(); i++){
                 // An empty string is passed as the second argument for every ad built from a list.
-                MidaRexAd ad = MidaRexAd.buildFromJSON(jsonAds.getJSONObject(i), "");
-                ads.add(ad);
+                ads.add(MidaRexAd.buildFromJSON(jsonAds.getJSONObject(i), ""));
             }
         } catch (JSONException ex) {
             Log.e(LOG_TAG, "buildListAdFromJson() failed", ex);
@@ -412,8 +410,7 @@ public class UnityWrapper {
             for (int i=0; i<ads.size(); i++){
                 MidaRexAd ad = ads.get(i);
                 try {
-                    JSONObject adJson = ad.toJSONObject();
-                    adsJson.put(adJson);
+                    adsJson.put(ad.toJSONObject());
                 }
                 catch(JSONException ex){
                     Log.e(LOG_TAG, "Failed to convert to json MidaRexAd for " + ad.getName());
